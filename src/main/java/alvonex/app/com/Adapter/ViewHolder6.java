@@ -1,0 +1,7 @@
+package alvonex.app.com.Adapter;
+
+import android.widget.TextView;
+
+class ViewHolder6 {
+    TextView item;
+}
