@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import alvonex.app.com.Activity.ProfileDetails;
+import alvonex.app.com.Activity.UserDetailsAddition;
 import alvonex.app.com.R;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class UserDataAdapter extends BaseAdapter{
         holder.txt_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, ProfileDetails.class);
+                Intent intent = new Intent(mContext, UserDetailsAddition.class);
                 intent.putExtra("profile", 1);
                 mContext.startActivity(intent);
 

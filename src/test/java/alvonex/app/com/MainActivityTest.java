@@ -1,0 +1,48 @@
+package alvonex.app.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import alvonex.app.com.Activity.Cart;
+import alvonex.app.com.Activity.ChangePassword;
+import alvonex.app.com.Activity.DeliveryAddress;
+import alvonex.app.com.Activity.DiscountCoupons;
+import alvonex.app.com.Activity.MainActivity;
+import alvonex.app.com.Activity.MyOrders;
+import alvonex.app.com.fragments.Home;
+import alvonex.app.com.fragments.MyProfile;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ShopTest {
+
+    @Test
+    public void showsHomeAndItsMenuOpensEachScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gridView);
+        ViewPager pager = main.findViewById(R.id.pager);
+        waitFor("categories and banners", () -> grid.getCount() == 2 && pager.getAdapter().getCount() == 2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Home);
+
+        shadowOf(main).clickMenuItem(R.id.menu_profile);
+        waitFor("profile", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyProfile);
+
+        int[] items = {R.id.menu_cart, R.id.menu_orders, R.id.menu_address, R.id.menu_password, R.id.menu_coupons};
+        Class<?>[] screens = {Cart.class, MyOrders.class, DeliveryAddress.class, ChangePassword.class, DiscountCoupons.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            assertOpened(main, screens[i]);
+        }
+        shadowOf(main).clickMenuItem(R.id.menu_home);
+        waitFor("home again", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Home);
+        assertEquals(2, ((GridView) main.findViewById(R.id.gridView)).getCount());
+    }
+}

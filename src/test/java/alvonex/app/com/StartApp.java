@@ -1,0 +1,52 @@
+package alvonex.app.com;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import alvonex.app.com.Activity.LoginActivity;
+
+/**
+ * Starts the app: the backend stand-in, then the launcher under Robolectric, which is the app's host here.
+ * Saves what the sign-in screen and, after signing in, the home screen show as target/screen-*.png.
+ * Not a test: surefire leaves it out unless it is named (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends ShopTest {
+
+    @Test
+    public void start() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        save(login, "screen-login.png");
+        Activity home = signIn(System.getProperty("mobile", "9876543210"));
+        waitFor("the shop", () -> {
+            android.widget.GridView grid = home.findViewById(R.id.gridView);
+            return grid.getChildCount() > 0;
+        });
+        Thread.sleep(500);   // let the images arrive
+        waitFor("images", () -> true);
+        save(home, "screen-home.png");
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file.getAbsolutePath());
+    }
+}
