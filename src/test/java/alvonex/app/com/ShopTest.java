@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import alvonex.app.com.Activity.LoginActivity;
 import stubs.ShopServer;
@@ -102,6 +103,16 @@ public abstract class ShopTest {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The message of the app's alert dialog, once one shows. */
+    protected static String dialogMessage() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dialogMessage);
     }
 
     /** Asks the stand-in directly, to see what it now holds. */

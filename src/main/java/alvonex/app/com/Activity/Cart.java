@@ -109,7 +109,7 @@ public class Cart extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("USERID", MODE_PRIVATE);
         userid = sharedPreferences.getString("userid", "");  // Get Info of  User id from shared Preference
 
-        loadCartDetails();
+        loadDelivery();
         mAdapter = new CartGridAdapter(this, AppConstants.cartDetails);
         gridView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class Cart extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
+                        loadCartDetails();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
@@ -217,8 +217,6 @@ public class Cart extends AppCompatActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                             txt_amount.setText(amount.toString());
-
-                            loadDelivery();
 
                             if (amount < Double.parseDouble(sharedPreferences1.getString("delMaxAmt", ""))) {
                                 amount = amount + Double.parseDouble(sharedPreferences1.getString("delCharge", ""));

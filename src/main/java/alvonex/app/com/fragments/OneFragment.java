@@ -85,10 +85,9 @@ public class OneFragment  extends Fragment {
 
         sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
 
-        loadCategory();
-
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         itemcode = sharedpreferences.getString("itemCode",null);
+        loadCategory();
 
         adapter = new SubCategory(getActivity(),Subcatvalues);
         listView.setAdapter(adapter);
