@@ -42,7 +42,17 @@ public class MainActivityTest extends ShopTest {
             assertOpened(main, screens[i]);
         }
         shadowOf(main).clickMenuItem(R.id.menu_home);
-        waitFor("home again", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Home);
-        assertEquals(2, ((GridView) main.findViewById(R.id.gridView)).getCount());
+        waitFor("home again", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Home
+                && ((GridView) main.findViewById(R.id.gridView)).getCount() == 2);
+    }
+
+    @Test
+    public void anEarlierHomeKeepsPagingWhileHomeReopens() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = first.findViewById(R.id.pager);
+        waitFor("banners", () -> pager.getAdapter().getCount() == 2);
+        Robolectric.buildActivity(MainActivity.class).setup();        // reloads the banner list that both homes show
+        pager.setCurrentItem(1, true);                                // as the first home's timer does
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -131,10 +131,6 @@ public class AddAddress extends AppCompatActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (intent.getIntExtra("key", 0) == 1) {
-                    UpdateAddress();
-                }
-
                 /********
                  * getting all values in string
                  ******/
@@ -165,9 +161,9 @@ public class AddAddress extends AppCompatActivity {
                     /********
                      * when all values are filled
                      ******/
-                else {
-
-
+                else if (intent.getIntExtra("key", 0) == 1) {
+                    UpdateAddress();
+                } else {
                     addnewaddress();                          // call addnewaddress method to save the address
 
                 }
@@ -321,7 +317,9 @@ public class AddAddress extends AppCompatActivity {
                     mj = new JSONObject(response);
                     Log.d("mj", String.valueOf(mj));
                     String message = mj.getString("message");
-
+                    if (mj.getInt("status") == 100) {
+                        startActivity(new Intent(getApplicationContext(), DeliveryAddress.class));
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();

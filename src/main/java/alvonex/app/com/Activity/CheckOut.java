@@ -153,6 +153,7 @@ public class CheckOut extends AppCompatActivity
 
             editor.commit();
         }
+        netAmt=sharedPreferences2.getString("amount", "");
         txt_chkoutAmt.setText(sharedPreferences2.getString("price", ""));
 
         txt_chkoutTotal.setText(sharedPreferences2.getString("amount", ""));

@@ -14,15 +14,23 @@ public class BannerAdapter extends PagerAdapter {
 
     private Context mContext;
     ArrayList<String> images;
+    ArrayList<String> shown;                       // the banners as they were at the last notifyDataSetChanged()
 
     public BannerAdapter(Context context, ArrayList<String> images) {
         mContext = context;
         this.images = images;
+        shown = new ArrayList<>(images);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        shown = new ArrayList<>(images);           // the list is shared by every home screen: a pager sees only what it was told of
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return images.size();
+        return shown.size();
     }
 
     @Override
@@ -34,7 +42,7 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         NetworkImageView imageView = new NetworkImageView(mContext);                       // one banner image a page
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageUrl(AppConstants.category_image_url + images.get(position),
+        imageView.setImageUrl(AppConstants.category_image_url + shown.get(position),
                 CalligraphyApplication.getInstance().getImageLoader());
         container.addView(imageView);
         return imageView;
