@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.GridView;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +18,6 @@ import alvonex.app.com.Activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends ShopTest {
-
-    private JSONArray cart() throws Exception {
-        return call("ProductCart/viewCart", "user_id", userId()).getJSONArray("productArray");
-    }
 
     @Test
     public void theCartShowsItsItemsAmountsAndChanges() throws Exception {

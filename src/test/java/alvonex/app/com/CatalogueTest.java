@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +45,6 @@ public class CatalogueTest extends ShopTest {
             if (f.getArguments().getInt("section_number") == tab) return f.getView().findViewById(R.id.list);
         }
         throw new AssertionError();
-    }
-
-    private JSONArray cart() throws Exception {
-        return call("ProductCart/viewCart", "user_id", userId()).getJSONArray("productArray");
     }
 
     @Test

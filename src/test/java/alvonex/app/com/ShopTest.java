@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +68,7 @@ public abstract class ShopTest {
     /** Signs in through the launcher as a user would, and returns the home screen it opens. */
     protected Activity signIn(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        type(login, R.id.edt_mobile, mobile);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
@@ -113,6 +114,26 @@ public abstract class ShopTest {
     protected static String dialogMessage() {
         waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dialogMessage);
+    }
+
+    protected static void type(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    /** The signed-in user's cart as the stand-in holds it. */
+    protected JSONArray cart() throws Exception {
+        return call("ProductCart/viewCart", "user_id", userId()).getJSONArray("productArray");
+    }
+
+    /** Adds an address in Kochi, Kerala for the signed-in user, straight at the stand-in. */
+    protected void addAddress(String name, String mobile, String line, String isDefault) throws Exception {
+        call("UserAddress/addAddress", "user_id", userId(), "first_name", name, "last_name", "", "mobile", mobile,
+                "email", "home@example.com", "adrress_line_1", line, "street_address", "Beach Road", "city", "Kochi",
+                "state_id", "1", "apartmntid", "0", "houseno", "7", "pin_code", "682001", "default", isDefault);
     }
 
     /** Asks the stand-in directly, to see what it now holds. */

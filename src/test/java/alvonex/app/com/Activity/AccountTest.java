@@ -25,10 +25,6 @@ public class AccountTest extends ShopTest {
         return call("user/viewProfile", "user", userId()).getJSONObject("data");
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Opens My Profile from the home screen's menu and returns its one row. */
     private static View profileRow(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.menu_profile);

@@ -3,8 +3,6 @@ package alvonex.app.com.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -40,10 +38,6 @@ public class AddressBookTest extends ShopTest {
         form.findViewById(R.id.btn_AddAddress).performClick();
         waitFor("the address book", () -> shadowOf(form).peekNextStartedActivity() != null);
         return next(form);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
@@ -89,11 +83,8 @@ public class AddressBookTest extends ShopTest {
     @Test
     public void anAddressPickedFromTheBookIsTheOrdersAddress() throws Exception {
         signIn("9000000012");
-        for (String name : new String[]{"Ravi", "Meera"}) {
-            call("UserAddress/addAddress", "user_id", userId(), "first_name", name, "last_name", "", "mobile", "9000000012",
-                    "email", "home@example.com", "adrress_line_1", name + " House", "street_address", "Beach Road", "city", "Kochi",
-                    "state_id", "1", "apartmntid", "0", "houseno", "7", "pin_code", "682001", "default", "No");
-        }
+        addAddress("Ravi", "9000000012", "Ravi House", "No");
+        addAddress("Meera", "9000000012", "Meera House", "No");
         call("ProductCart/addToCart", "user_id", userId(), "item_id", "101", "cart_qty", "0.5");   // Seer Fish, 400
         Cart cart = Robolectric.buildActivity(Cart.class).setup().get();
         waitFor("the total", () -> !text(cart, R.id.txt_total).isEmpty());
@@ -107,7 +98,7 @@ public class AddressBookTest extends ShopTest {
         assertEquals("Ravi \nRavi House, 7\nBeach Road\nKochi\nKerala - 682001\n9000000012", text(picked, R.id.txt_billingAddress));
         assertEquals("450.0", text(picked, R.id.txt_chkouttotal));
 
-        ((EditText) picked.findViewById(R.id.edt_coupon)).setText("FRESH50");
+        type(picked, R.id.edt_coupon, "FRESH50");
         picked.findViewById(R.id.btn_applycoupon).performClick();
         waitFor("the discount", () -> "Discount of 50 Rs applied".equals(text(picked, R.id.txt_coupon)));
         waitFor("the cart's items", () -> picked.data.size() == 1);

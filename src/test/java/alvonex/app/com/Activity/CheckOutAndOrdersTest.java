@@ -31,9 +31,7 @@ public class CheckOutAndOrdersTest extends ShopTest {
     private CheckOut checkOut(String mobile, boolean withAddress) throws Exception {
         signIn(mobile);
         if (withAddress) {
-            call("UserAddress/addAddress", "user_id", userId(), "first_name", "Ravi", "last_name", "", "mobile", mobile,
-                    "email", "ravi@example.com", "adrress_line_1", "Rose Villa", "street_address", "Beach Road", "city", "Kochi",
-                    "state_id", "1", "apartmntid", "0", "houseno", "7", "pin_code", "682001", "default", "Yes");
+            addAddress("Ravi", mobile, "Rose Villa", "Yes");
         }
         call("ProductCart/addToCart", "user_id", userId(), "item_id", "102", "cart_qty", "1");
         call("ProductCart/addToCart", "user_id", userId(), "item_id", "202", "cart_qty", "2");
@@ -43,10 +41,6 @@ public class CheckOutAndOrdersTest extends ShopTest {
         CheckOut checkOut = next(cart);
         waitFor("the cart's items", () -> checkOut.data.size() == 2);
         return checkOut;
-    }
-
-    private static void type(AlertDialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     @Test
@@ -61,16 +55,17 @@ public class CheckOutAndOrdersTest extends ShopTest {
         apartment.setText("Palm Towers");
         apartment.getOnItemClickListener().onItemClick(null, null, 0, 0);
         waitFor("its street", () -> "MG Road".equals(text(dialog.getWindow().getDecorView(), R.id.edt_streetadd2)));
-        type(dialog, R.id.edt_fname2, "Asha");
-        type(dialog, R.id.edt_houseNo2, "4B");
-        type(dialog, R.id.edt_state2, "Kerala");
-        type(dialog, R.id.edt_phn2, "9000000004");
-        type(dialog, R.id.edt_email2, "asha@example.com");
+        View form = dialog.getWindow().getDecorView();
+        type(form, R.id.edt_fname2, "Asha");
+        type(form, R.id.edt_houseNo2, "4B");
+        type(form, R.id.edt_state2, "Kerala");
+        type(form, R.id.edt_phn2, "9000000004");
+        type(form, R.id.edt_email2, "asha@example.com");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the address", () -> text(checkOut, R.id.txt_billingAddress).startsWith("Asha"));
         assertTrue(text(checkOut, R.id.txt_billingAddress).contains("Palm Towers, 4B, MG Road\nKochi"));
 
-        ((EditText) checkOut.findViewById(R.id.edt_coupon)).setText("FRESH50");
+        type(checkOut, R.id.edt_coupon, "FRESH50");
         checkOut.findViewById(R.id.btn_applycoupon).performClick();
         waitFor("the discount", () -> "Discount of 50 Rs applied".equals(text(checkOut, R.id.txt_coupon)));
         assertEquals("320.0 (-50)", text(checkOut, R.id.txt_chkouttotal));
@@ -82,7 +77,7 @@ public class CheckOutAndOrdersTest extends ShopTest {
         assertEquals("320", order.getString("net_amount"));
         assertEquals("320", order.getString("grand_total"));
         assertEquals("Asha", order.getString("billing_first_name"));
-        assertEquals(0, call("ProductCart/viewCart", "user_id", userId()).getJSONArray("productArray").length());
+        assertEquals(0, cart().length());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogButton).performClick();
         assertOpened(checkOut, MainActivity.class);
     }
@@ -102,7 +97,7 @@ public class CheckOutAndOrdersTest extends ShopTest {
         waitFor("the refusal", () -> "Please add a delivery address".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray orders = call("ProductOrder/viewOrder", "user_id", userId()).getJSONArray("orderArray");
         assertEquals(0, orders.length());
-        assertEquals(2, call("ProductCart/viewCart", "user_id", userId()).getJSONArray("productArray").length());
+        assertEquals(2, cart().length());
     }
 
     @Test
