@@ -55,6 +55,29 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void checkoutKeepsTheDeliverySplitAroundTheFreeDeliveryMark() throws Exception {
+        signIn("9000000005");
+        call("ProductCart/addToCart", "user_id", userId(), "item_id", "101", "cart_qty", "0.5");   // Seer Fish, 400
+        call("ProductCart/addToCart", "user_id", userId(), "item_id", "202", "cart_qty", "1");     // Carrot, 60
+
+        Cart cart = Robolectric.buildActivity(Cart.class).setup().get();
+        waitFor("the total", () -> "510.0".equals(text(cart, R.id.txt_total)));
+        cart.findViewById(R.id.btn_checkout).performClick();
+        CheckOut checkOut = next(cart);
+        assertEquals("460.0", text(checkOut, R.id.txt_chkoutAmt));      // net 460 with 50 delivery is still under 500
+        assertEquals("50", text(checkOut, R.id.txt_checkoutShipping));
+        assertEquals("510.0", text(checkOut, R.id.txt_chkouttotal));
+
+        row(cart.findViewById(R.id.gridView_cart), 1).findViewById(R.id.txt_cartadd).performClick();
+        waitFor("the new total", () -> "520.0".equals(text(cart, R.id.txt_total)));
+        cart.findViewById(R.id.btn_checkout).performClick();
+        CheckOut free = next(cart);
+        assertEquals("520.0", text(free, R.id.txt_chkoutAmt));
+        assertEquals("0", text(free, R.id.txt_checkoutShipping));
+        assertEquals("520.0", text(free, R.id.txt_chkouttotal));
+    }
+
+    @Test
     public void anEmptyCartSaysSo() {
         signIn("9000000003");
         Cart cart = Robolectric.buildActivity(Cart.class).setup().get();

@@ -81,7 +81,7 @@ public class Cart extends AppCompatActivity {
                 if (count != 0) {
                     Intent intent = new Intent(getApplicationContext(), CheckOut.class);
 
-                    if (amount < Double.parseDouble(sharedPreferences1.getString("delMaxAmt", ""))) {
+                    if (Double.parseDouble(txt_amount.getText().toString()) < Double.parseDouble(sharedPreferences1.getString("delMaxAmt", ""))) {
                         price = amount - Double.parseDouble(sharedPreferences1.getString("delCharge", ""));
                         intent.putExtra("price", price.toString());
                         intent.putExtra("ship", sharedPreferences1.getString("delCharge", ""));
