@@ -18,7 +18,8 @@ import alvonex.app.com.Activity.LoginActivity;
 
 /**
  * Starts the app: the backend stand-in, then the launcher under Robolectric, which is the app's host here.
- * Saves what the sign-in screen and, after signing in, the home screen show as target/screen-*.png.
+ * Saves what the sign-in screen, after signing in the home screen, and the first category (then with its back and
+ * cart buttons pressed) show as target/screen-*.png.
  * Not a test: surefire leaves it out unless it is named (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,16 @@ public class StartApp extends ShopTest {
         Thread.sleep(500);   // let the images arrive
         waitFor("images", () -> true);
         save(home, "screen-home.png");
+
+        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity category = next(home);
+        Thread.sleep(500);
+        waitFor("images", () -> true);
+        save(category, "screen-category.png");
+        category.findViewById(R.id.img_backkk).setPressed(true);
+        category.findViewById(R.id.cart_img).setPressed(true);
+        save(category, "screen-category-pressed.png");
     }
 
     private static void save(Activity activity, String name) throws Exception {
