@@ -47,11 +47,16 @@ public class CartTest extends ShopTest {
         assertEquals("Item removed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cart().length());
 
+        assertCheckout(cart, "300.0", "50", "350.0");
+    }
+
+    /** Proceeds from the cart and checks the amount, shipping and total that checkout shows. */
+    private static void assertCheckout(Cart cart, String amount, String shipping, String total) {
         cart.findViewById(R.id.btn_checkout).performClick();
         CheckOut checkOut = next(cart);
-        assertEquals("300.0", text(checkOut, R.id.txt_chkoutAmt));
-        assertEquals("50", text(checkOut, R.id.txt_checkoutShipping));
-        assertEquals("350.0", text(checkOut, R.id.txt_chkouttotal));
+        assertEquals(amount, text(checkOut, R.id.txt_chkoutAmt));
+        assertEquals(shipping, text(checkOut, R.id.txt_checkoutShipping));
+        assertEquals(total, text(checkOut, R.id.txt_chkouttotal));
     }
 
     @Test
@@ -62,19 +67,11 @@ public class CartTest extends ShopTest {
 
         Cart cart = Robolectric.buildActivity(Cart.class).setup().get();
         waitFor("the total", () -> "510.0".equals(text(cart, R.id.txt_total)));
-        cart.findViewById(R.id.btn_checkout).performClick();
-        CheckOut checkOut = next(cart);
-        assertEquals("460.0", text(checkOut, R.id.txt_chkoutAmt));      // net 460 with 50 delivery is still under 500
-        assertEquals("50", text(checkOut, R.id.txt_checkoutShipping));
-        assertEquals("510.0", text(checkOut, R.id.txt_chkouttotal));
+        assertCheckout(cart, "460.0", "50", "510.0");                   // net 460 with 50 delivery is still under 500
 
         row(cart.findViewById(R.id.gridView_cart), 1).findViewById(R.id.txt_cartadd).performClick();
         waitFor("the new total", () -> "520.0".equals(text(cart, R.id.txt_total)));
-        cart.findViewById(R.id.btn_checkout).performClick();
-        CheckOut free = next(cart);
-        assertEquals("520.0", text(free, R.id.txt_chkoutAmt));
-        assertEquals("0", text(free, R.id.txt_checkoutShipping));
-        assertEquals("520.0", text(free, R.id.txt_chkouttotal));
+        assertCheckout(cart, "520.0", "0", "520.0");
     }
 
     @Test

@@ -31,15 +31,12 @@ public class StartApp extends ShopTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         save(login, "screen-login.png");
         Activity home = signIn(System.getProperty("mobile", "9876543210"));
-        waitFor("the shop", () -> {
-            android.widget.GridView grid = home.findViewById(R.id.gridView);
-            return grid.getChildCount() > 0;
-        });
+        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        waitFor("the shop", () -> grid.getChildCount() > 0);
         Thread.sleep(500);   // let the images arrive
         waitFor("images", () -> true);
         save(home, "screen-home.png");
 
-        android.widget.GridView grid = home.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity category = next(home);
         Thread.sleep(500);
