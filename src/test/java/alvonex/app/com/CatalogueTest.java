@@ -9,7 +9,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,7 @@ public class CatalogueTest extends ShopTest {
         waitFor("cart count", () -> "1".equals(text(fish, R.id.txt_cartnumb)));
         assertEquals("Item added to cart", ShadowToast.getTextOfLatestToast());
         assertEquals("1", cart().getJSONObject(0).getString("cart_qty"));
+        assertEquals("1.0", text(row(list, 0), R.id.txt_kgqty));       // the chosen quantity stays after the list refreshes
 
         ListView river = tabList(fish, 1);
         waitFor("river fish", () -> river.getCount() == 1);
@@ -116,6 +120,15 @@ public class CatalogueTest extends ShopTest {
         FishActivity all = next(sub);
         GridView everything = all.findViewById(R.id.gridView);
         waitFor("all products", () -> everything.getCount() == 3);
+
+        ListAdapter products3 = everything.getAdapter();               // a cell scrolled off and reused for another product
+        View cell = products3.getView(0, null, everything);
+        cell.findViewById(R.id.txt_qtyadd).performClick();
+        View reused = products3.getView(2, cell, everything);
+        assertEquals("0", text(reused, R.id.txt_kgqty));
+        reused.findViewById(R.id.txt_qtyadd).performClick();
+        assertEquals("0.5", ((Map<?, ?>) products3.getItem(0)).get("cart_qty"));
+        assertEquals("0.5", ((Map<?, ?>) products3.getItem(2)).get("cart_qty"));
     }
 
     @Test

@@ -18,12 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Adapter.CalligraphyApplication;
 import alvonex.app.com.R;
@@ -214,8 +212,7 @@ public class AddAddress extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
     }
 
     private void loadText() {
@@ -319,6 +316,8 @@ public class AddAddress extends AppCompatActivity {
                     String message = mj.getString("message");
                     if (mj.getInt("status") == 100) {
                         startActivity(new Intent(getApplicationContext(), DeliveryAddress.class));
+                    } else {
+                        dialogbox(message);
                     }
 
                 } catch (JSONException e) {
@@ -355,8 +354,7 @@ public class AddAddress extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
 
     }
 
@@ -386,7 +384,7 @@ public class AddAddress extends AppCompatActivity {
                         String message = mj.getString("message");
                     } else {
                         String message = mj.getString("message");
-
+                        dialogbox(message);
                     }
 
                 } catch (JSONException e) {
@@ -417,7 +415,7 @@ public class AddAddress extends AppCompatActivity {
                 params.put("street_address", sstreet);
 
                 params.put("city", scity);
-                params.put("state_id", "1");
+                params.put("state_id", sstate);
                 params.put("apartmntid", "0");
                 params.put("houseno", shouse);
                 params.put("pin_code", spincode);
@@ -433,8 +431,7 @@ public class AddAddress extends AppCompatActivity {
         /********
          *  create a request to server
          ******/
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
 
     }
 

@@ -20,13 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Adapter.AppConstants;
 import alvonex.app.com.Adapter.CalligraphyApplication;
@@ -144,10 +142,10 @@ public class Cart extends AppCompatActivity {
                             editorc.putString("delMaxAmt", vj1.getString("max_amount"));
                             editorc.putString("delCharge", vj1.getString("delivery_charge"));
                             editorc.commit();
+                            loadCartDetails();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        loadCartDetails();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
@@ -168,13 +166,13 @@ public class Cart extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Cart.this);
-        requestQueue.add(stringRequest);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void loadCartDetails() {
 
         AppConstants.cartDetails.clear();
+        mAdapter.notifyDataSetChanged();
         amount = 0.0;
 
         StringRequest jor = new StringRequest(com.android.volley.Request.Method.POST,
@@ -383,8 +381,7 @@ public class Cart extends AppCompatActivity {
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-                                requestQueue.add(stringRequest);
+                                CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
 
                             }
                         });
@@ -476,7 +473,9 @@ public class Cart extends AppCompatActivity {
                                 mStatusCode = mj.getInt("status");
                                 Log.d("addprdttocart", response.toString());
 
-
+                                if (mStatusCode == 100) {
+                                    loadCartDetails();
+                                }
                                 if (mStatusCode != 100) {
                                     if (mStatusCode == 201) {
                                         Toast.makeText(mContext, "Out of stock", Toast.LENGTH_SHORT).show();
@@ -498,7 +497,7 @@ public class Cart extends AppCompatActivity {
                     new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -514,8 +513,7 @@ public class Cart extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(stringRequest);
+            CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
         }
 
         private void remove_from_cart() {
@@ -566,8 +564,7 @@ public class Cart extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(stringRequest);
+            CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 

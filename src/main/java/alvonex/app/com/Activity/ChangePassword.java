@@ -60,9 +60,9 @@ public class ChangePassword extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if(!email.equals(edt_email.getText().toString())){
+                if(!edt_email.getText().toString().equals(email)){
                     edt_email.setError("Wrong Email");
-                }else if(!oldPasswoord.equals(edt_oldP.getText().toString())) {
+                }else if(!edt_oldP.getText().toString().equals(oldPasswoord)) {
                     edt_oldP.setError("Old password wrong");
                 }else {
 
@@ -162,11 +162,6 @@ public class ChangePassword extends AppCompatActivity {
         } else {
 
 
-            SharedPreferences s = getSharedPreferences("MAIL", 0);
-            SharedPreferences.Editor editor1 = s.edit();
-            editor1.putString("password", newPassword);
-            editor1.commit();
-
             StringRequest jor = new StringRequest(
                     Request.Method.POST,
                     "http://shop.example/api//user/updateProfile", new Response.Listener<String>() {
@@ -184,6 +179,7 @@ public class ChangePassword extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
+                        Log.d("Exception", e.toString());
                     }
                 }
             }, new Response.ErrorListener() {

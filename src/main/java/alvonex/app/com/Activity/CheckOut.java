@@ -26,12 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Adapter.CalligraphyApplication;
 import alvonex.app.com.R;
@@ -60,7 +58,7 @@ public class CheckOut extends AppCompatActivity
     private String offer=null;
     RadioGroup radioGroup,radGrp;
     RadioButton radioButton,radioButton_apartment;
-    String radioval="null";
+    String radioval="cash on delivery";           // the layout checks cash on delivery first
     String radio=null;
     String value = null;
     Button btn_coupon,btn_addAddress;
@@ -179,8 +177,7 @@ public class CheckOut extends AppCompatActivity
                     public void onClick(View v)
                     {
                         progressBar.setVisibility(View.VISIBLE);
-
-                            radioval = "cash on delivery";
+                        btn_placeOrder.setEnabled(false);         // one order a tap, until this one is answered
                                 value = getItems();
                         placeOrder();
 
@@ -257,8 +254,7 @@ public class CheckOut extends AppCompatActivity
         };
 
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
 
     }
     private void loadText()
@@ -274,6 +270,7 @@ public class CheckOut extends AppCompatActivity
                             // loop through each json object
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("status") == 100) {
+                                addressList.clear();
                                 JSONArray data = object.getJSONArray("dataapartment");
                                 for (int i = 0; i < data.length(); i++) {
 
@@ -350,11 +347,9 @@ public class CheckOut extends AppCompatActivity
                                 editor1.putString("offer", offer);
                                 editor1.commit();
                                 edt_coupon.setEnabled(false);
-                                SharedPreferences.Editor editor3=sharedPreferences2.edit();
                                 String amt=sharedPreferences2.getString("amount", "");
-                                editor3.putString("amount", String.valueOf(Double.parseDouble(amt)-Double.parseDouble(offer)));
-                                editor3.commit();
-                                txt_chkoutTotal.setText(sharedPreferences2.getString("amount", "")+" (-"+offer+")");
+                                netAmt=String.valueOf(Double.parseDouble(amt)-Double.parseDouble(offer));
+                                txt_chkoutTotal.setText(netAmt+" (-"+offer+")");
 
                             }
                             else
@@ -394,8 +389,7 @@ public class CheckOut extends AppCompatActivity
         };
 
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
 
     }
     private void loadAddress() {
@@ -431,13 +425,13 @@ public class CheckOut extends AppCompatActivity
                             {
                                 vj1 = ja1.getJSONObject(i);
                                 Log.d("dataghet1",vj1.toString());
-                                if (vj1.getString("default").equals("Yes"))
-                                {
-
-                                }
                                 addressid = vj1.getString("address_id").toString();
                                 address=vj1.getString("first_name")+" \n" +vj1.getString("adrress_line_1")+", "+vj1.getString("houseno")+", "+vj1.getString("street_address")+"\n"+vj1.getString("city")+", "+vj1.getString("state") +" - "+vj1.getString("pin_code")+"\n" +vj1.getString("email")+"\n"+vj1.getString("mobile");
                                 txt_address.setText(address);
+                                if (vj1.getString("default").equals("Yes"))
+                                {
+                                    break;
+                                }
                             }
                         }
                         catch (JSONException e)
@@ -466,8 +460,7 @@ public class CheckOut extends AppCompatActivity
         };
 
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
 
     }
     private void placeOrder()
@@ -483,6 +476,8 @@ public class CheckOut extends AppCompatActivity
                     ArrayList<String> column = new ArrayList<>();
                     @Override
                     public void onResponse(String response) {
+                        progressBar.setVisibility(View.GONE);
+                        btn_placeOrder.setEnabled(true);
                         try
                         {
                             mj=new JSONObject(response);
@@ -490,7 +485,6 @@ public class CheckOut extends AppCompatActivity
                             Log.d("placeOrder1",response);
                             if(mStatusCode==100)
                             {
-                                progressBar.setVisibility(View.GONE);
                                 String msgwork=mj.getString("message");
                                 Toast.makeText(CheckOut.this, "Order Placed Successfully", Toast.LENGTH_SHORT).show();
                                 Bundle bundle = new Bundle();
@@ -549,6 +543,9 @@ public class CheckOut extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                btn_placeOrder.setEnabled(true);
+                Toast.makeText(CheckOut.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }
         ){
@@ -568,8 +565,7 @@ public class CheckOut extends AppCompatActivity
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
 
 
 
@@ -683,7 +679,7 @@ public class CheckOut extends AppCompatActivity
             dataObj.putOpt("delivery_charge","0");
             dataObj.putOpt("couponid",couponid);
             dataObj.putOpt("coupon_discount_amount",offer);
-            dataObj.putOpt("grand_total",sharedPreferences2.getString("amount",""));
+            dataObj.putOpt("grand_total",netAmt);
             dataObj.putOpt("order_device","0");
             user_details.put("user_details",dataObj);
 
@@ -836,7 +832,7 @@ public class CheckOut extends AppCompatActivity
                 params.put("adrress_line_1",saddressline);
                 params.put("street_address",sstreet);
                 params.put("city",scity);
-                params.put("state_id","1");
+                params.put("state_id",sstate);
                 params.put("apartmntid","0");
                 params.put("houseno",shouse);
                 params.put("pin_code",spincode);
@@ -851,8 +847,7 @@ public class CheckOut extends AppCompatActivity
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
 

@@ -18,12 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Adapter.CalligraphyApplication;
 import alvonex.app.com.R;
@@ -201,8 +199,7 @@ public class DeliveryAddress extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
     }
 
     public class DeliveryAddressListAdapter extends BaseAdapter {
@@ -312,6 +309,7 @@ public class DeliveryAddress extends AppCompatActivity {
     }
 
     private void deleteaddress() {
+        final String addressId = address_id;                 // the row tapped now, whatever is tapped next
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/api//UserAddress/deleteAddress",
 
                 new Response.Listener<String>() {
@@ -348,16 +346,15 @@ public class DeliveryAddress extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                Log.d("first :", "userid" + address_id);
+                Log.d("first :", "userid" + addressId);
 
-                params.put("address_id", address_id);
+                params.put("address_id", addressId);
                 params.put("user_id", id);
 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
     }
     @Override
     public void onBackPressed() {

@@ -21,13 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Adapter.AppConstants;
 import alvonex.app.com.Adapter.CalligraphyApplication;
@@ -150,7 +148,7 @@ public class FishActivity extends AppCompatActivity {
                             }
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-
+                            Log.d("Exception", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -193,7 +191,7 @@ public class FishActivity extends AppCompatActivity {
                             }
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
-
+                            Log.d("Exception", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -264,10 +262,10 @@ public class FishActivity extends AppCompatActivity {
                 holder.txt_add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        staticCounter = Double.parseDouble(catvalues.get(position).get("cart_qty"));
+                        staticCounter = Double.parseDouble(catvalues.get(holder.position).get("cart_qty"));
                         staticCounter = staticCounter + 0.5;
-                        catvalues.get(position).put("cart_qty", String.valueOf(staticCounter));
-                        holder.Qty.setText(catvalues.get(position).get("cart_qty"));
+                        catvalues.get(holder.position).put("cart_qty", String.valueOf(staticCounter));
+                        holder.Qty.setText(catvalues.get(holder.position).get("cart_qty"));
 
 
                     }
@@ -276,15 +274,15 @@ public class FishActivity extends AppCompatActivity {
                 holder.txt_remove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        staticCounter = Double.parseDouble(catvalues.get(position).get("cart_qty"));
+                        staticCounter = Double.parseDouble(catvalues.get(holder.position).get("cart_qty"));
                         if (staticCounter != 0) {
                             staticCounter = staticCounter - 0.5;
                         }
                         if (staticCounter == 0) {
 
                         }
-                        catvalues.get(position).put("cart_qty", String.valueOf(staticCounter));
-                        holder.Qty.setText(catvalues.get(position).get("cart_qty"));
+                        catvalues.get(holder.position).put("cart_qty", String.valueOf(staticCounter));
+                        holder.Qty.setText(catvalues.get(holder.position).get("cart_qty"));
 
                     }
                 });
@@ -292,8 +290,8 @@ public class FishActivity extends AppCompatActivity {
                 holder.buy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        item_id = catvalues.get(position).get("id");
-                        qty = catvalues.get(position).get("cart_qty");
+                        item_id = catvalues.get(holder.position).get("id");
+                        qty = catvalues.get(holder.position).get("cart_qty");
                         if (Double.parseDouble(qty) > 0) {
                             SharedPreferences sharedPreferences = getSharedPreferences("USERID", Context.MODE_PRIVATE);
                             id = sharedPreferences.getString("userid", "");
@@ -329,6 +327,7 @@ public class FishActivity extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }) {
 
@@ -342,8 +341,7 @@ public class FishActivity extends AppCompatActivity {
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-                            requestQueue.add(stringRequest);
+                            CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
                         } else {
                             Toast.makeText(mContext, "Select item quantity", Toast.LENGTH_SHORT).show();
                         }
@@ -353,9 +351,11 @@ public class FishActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder1) convertView.getTag();
             }
+            holder.position = position;
 
             holder.rate.setText(catitems.get("price"));
             holder.fishname.setText(catitems.get("item"));
+            holder.Qty.setText(catitems.get("cart_qty"));
             String strurl = "http://shopapi.example/" + catitems.get("image");
             holder.imageView.setImageUrl(strurl, mImageLoader);
             return convertView;
@@ -366,6 +366,7 @@ public class FishActivity extends AppCompatActivity {
         NetworkImageView imageView;
         Button buy;
         TextView fishname, rate, txt_add, txt_remove, Qty;
+        int position;
     }
 
     private void dialogbox(String message1) {

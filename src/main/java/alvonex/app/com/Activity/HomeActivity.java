@@ -73,13 +73,19 @@ public class HomeActivity extends AppCompatActivity {
         loadPageViewer();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();                                  // the banner pages stop with the screen
+        super.onDestroy();
+    }
+
     private void setupAutoPager() {
         final Handler handler = new Handler();
 
         final Runnable update = new Runnable() {
             public void run() {
                 viewpager.setCurrentItem(page, true);
-                if (page == bannerAdapter.getCount()) {
+                if (page == bannerAdapter.getCount() - 1) {
                     page = 0;
                 } else {
                     page++;
@@ -138,7 +144,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             bannerAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
-
+                            Log.d("Exception", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -176,7 +182,9 @@ public class HomeActivity extends AppCompatActivity {
                                 Log.d("load", "loadArray" + AppConstants.catvalues);
                             }
                             mAdapter.notifyDataSetChanged();
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            Log.d("Exception", e.toString());
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override

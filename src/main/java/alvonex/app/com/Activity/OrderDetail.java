@@ -22,13 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Adapter.CalligraphyApplication;
 import alvonex.app.com.R;
@@ -119,7 +117,6 @@ public class OrderDetail extends AppCompatActivity {
         cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(OrderDetail.this, "Cancel Order Successfully", Toast.LENGTH_SHORT).show();
                 final Dialog dialogbox = new Dialog(OrderDetail.this);
                 dialogbox.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogbox.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -132,10 +129,8 @@ public class OrderDetail extends AppCompatActivity {
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialogbox.dismiss();
                         cancelorder();
-                        Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                         startActivity(intent1);
-                         finish();
                     }
                 });
                 no.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +148,6 @@ public class OrderDetail extends AppCompatActivity {
 
     private void cancelorder() {
 
-        data.clear();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//ProductOrder/cancelOrder",
                 new Response.Listener<String>() {
                     JSONObject mj1, vj1;
@@ -166,6 +160,7 @@ public class OrderDetail extends AppCompatActivity {
                             mj1 = new JSONObject(response);
                             Log.d("MYORDER", response);
                             ja1 = mj1.getJSONArray("orderDetails");
+                            data.clear();                            // the items stay listed if the cancel is refused
                             Log.d("ggg1", "orderDetails" + String.valueOf(ja1.length()));
                             Log.d("Jaaa1", "orderDetails" + ja1);
                             for (int i = 0; i < ja1.length(); i++) {
@@ -191,14 +186,20 @@ public class OrderDetail extends AppCompatActivity {
                             }
                             Log.d("loadmyordersorderno", "data" + data.toString());
                             orderListAdapter.notifyDataSetChanged();
+                            Toast.makeText(OrderDetail.this, "Cancel Order Successfully", Toast.LENGTH_SHORT).show();
+                            Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
+                            startActivity(intent1);
+                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(OrderDetail.this, "Order not cancelled", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
+                Toast.makeText(OrderDetail.this, "Order not cancelled", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -209,8 +210,7 @@ public class OrderDetail extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
     }
 
     public void loadorderDetail() {
@@ -271,8 +271,7 @@ public class OrderDetail extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
     }
     public class OrderListAdapter extends BaseAdapter {
         LayoutInflater inflater;
@@ -359,7 +358,7 @@ public class OrderDetail extends AppCompatActivity {
                                     }
                                     if (Double.parseDouble(vj1.getString("net_amount")) < Double.parseDouble(sharedPreferences4.getString("delMaxAmt","")))
                                     {
-                                        if(Double.parseDouble(vj1.getString("net_amount")) + Double.parseDouble(sharedPreferences4.getString("delCharge","")) == Double.parseDouble(vj1.getString("grand_total"))) {
+                                        if(Math.abs(Double.parseDouble(vj1.getString("net_amount")) + Double.parseDouble(sharedPreferences4.getString("delCharge","")) - Double.parseDouble(vj1.getString("grand_total"))) < 0.005) {
                                             txt_total.setText(vj1.getString("grand_total"));
                                         }
                                         else {
@@ -368,7 +367,7 @@ public class OrderDetail extends AppCompatActivity {
                                     }
                                     else
                                     {
-                                        if (Double.parseDouble(vj1.getString("net_amount")) == Double.parseDouble(vj1.getString("grand_total")))
+                                        if (Math.abs(Double.parseDouble(vj1.getString("net_amount")) - Double.parseDouble(vj1.getString("grand_total"))) < 0.005)
                                         {
                                             txt_total.setText(vj1.getString("grand_total"));
                                         }
@@ -397,8 +396,7 @@ public class OrderDetail extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(stringRequest1);
+        CalligraphyApplication.getInstance().addToRequestQueue(stringRequest1);
     }
 
     public void setdate(String dateString) {
@@ -409,6 +407,8 @@ public class OrderDetail extends AppCompatActivity {
             date = form.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            txt_date.setText(dateString);                    // shown as the server gave it
+            return;
         }
 
         SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");

@@ -157,7 +157,7 @@ public class SubCat extends AppCompatActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    Log.d("Exception", e.toString());
                 }
             }
         }, new Response.ErrorListener() {

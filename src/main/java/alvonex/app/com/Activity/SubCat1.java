@@ -156,8 +156,8 @@ public class SubCat1 extends AppCompatActivity {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     JSONObject mj = new JSONObject(response.toString());
                     Log.d("Response", response.toString());
-                    flashmsgH = mj.getString("categoryMessage");
-                    flashmsgSub = mj.getString("categoryMessageDetails");
+                    flashmsgH = mj.optString("categoryMessage", null);
+                    flashmsgSub = mj.optString("categoryMessageDetails", null);
 
                     if (flashmsgH != null || flashmsgSub != null) {
                         rl.setVisibility(View.VISIBLE);
@@ -175,9 +175,9 @@ public class SubCat1 extends AppCompatActivity {
                         values.put("id", vj.getString("id"));
                         values.put("subcat", vj.getString("sub_category"));
                         data.add(values);
-                        OneFragment fView = new OneFragment();
+                        OneFragment fView = OneFragment.newInstance(i);
                         View view = fView.getView();
-                        Bundle bundle = new Bundle();
+                        Bundle bundle = fView.getArguments();
                         bundle.putString("cat_id", itemCode);
                         fView.setArguments(bundle);
                         adapter.addFrag(fView, vj.getString("sub_category"));
@@ -186,7 +186,7 @@ public class SubCat1 extends AppCompatActivity {
                     viewPager.setAdapter(adapter);
 
                 } catch (Exception e) {
-
+                    Log.d("Exception", e.toString());
                 }
             }
         }, new Response.ErrorListener() {
@@ -217,7 +217,7 @@ public class SubCat1 extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return OneFragment.newInstance(position);
+            return mFragmentList.get(position);
         }
 
         @Override

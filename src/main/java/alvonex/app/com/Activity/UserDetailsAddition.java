@@ -92,7 +92,12 @@ public class UserDetailsAddition extends AppCompatActivity {
                             SharedPreferences.Editor editor1 = sharedPreferences3.edit();
                             editor1.putString("mailid", email);
                             editor1.commit();
-                            loadCategory();
+                            // the update is sent only when both password entries match
+                            if (password.equals(passwordc)) {
+                                loadCategory();
+                            } else {
+                                Toast.makeText(UserDetailsAddition.this, "Password don't match", Toast.LENGTH_SHORT).show();
+                            }
                         } catch (Exception e) {
                             Log.d("Exception", e.toString());
                         }
@@ -131,22 +136,13 @@ public class UserDetailsAddition extends AppCompatActivity {
 
                     JSONObject mj = new JSONObject(response.toString());
                     if (mj.getString("status").equals("100") && !"".equals(password)) {
-                        if (password.equals(passwordc)) {
-                            // save password only when both entries match
-                            SharedPreferences.Editor editor1 = sharedPreferences3.edit();
-                            editor1.putString("password", password);
-                            editor1.commit();
-
-                            Toast.makeText(UserDetailsAddition.this, "Data added", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(UserDetailsAddition.this, MainActivity.class);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(UserDetailsAddition.this, "Password don't match", Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(UserDetailsAddition.this, "Data added", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(UserDetailsAddition.this, MainActivity.class);
+                        startActivity(intent);
                     }
 
                 } catch (Exception e) {
-
+                    Log.d("Exception", e.toString());
                 }
             }
         }, new Response.ErrorListener() {

@@ -73,9 +73,11 @@ public class UserDataAdapter extends BaseAdapter{
         }
         else{
             holder.txt_name.setText(fname+" "+lname);
+            holder.txt_edit.setVisibility(View.VISIBLE);
 
         }
         holder.txt_mailid.setText(": "+useritems.get("email"));
+        holder.txt_mailid.setVisibility(View.VISIBLE);
         if(email.equals("null")){
             holder.txt_mailid.setText(" ");
             holder.txt_mailid.setVisibility(View.GONE);

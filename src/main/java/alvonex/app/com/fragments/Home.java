@@ -95,13 +95,19 @@ public class Home extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        timer.cancel();                                  // the banner pages stop with the view
+        super.onDestroyView();
+    }
+
     private void setupAutoPager() {
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             @Override
             public void run() {
                 viewpager.setCurrentItem(page, true);
-                if (page == bannerAdapter.getCount()) {
+                if (page == bannerAdapter.getCount() - 1) {
                     page = 0;
                 } else {
                     page++;
@@ -169,6 +175,7 @@ public class Home extends Fragment {
                             bannerAdapter.notifyDataSetChanged();
                         }
                         catch (Exception e){
+                            Log.d("Exception", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -218,6 +225,7 @@ public class Home extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         }
                         catch (Exception e){
+                            Log.d("Exception", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -83,11 +83,9 @@ public class MyProfile extends Fragment {
                             values.put("last_name", vj.getString("last_name"));
                             values.put("email", vj.getString("email"));
                             String mail=vj.getString("email");
-                            String password=vj.getString("password");
                             sharedPreferences2 = getActivity().getSharedPreferences("USERNAME", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=sharedPreferences2.edit();
                             editor.putString("mailid",mail);
-                            editor.putString("password",password);
                             editor.commit();
                             values.put("mobile", vj.getString("mobile"));
                             AppConstants.userDetails.add(values);

@@ -16,13 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import alvonex.app.com.Activity.SubCat1;
 import alvonex.app.com.Adapter.CalligraphyApplication;
@@ -130,7 +128,7 @@ public class OneFragment  extends Fragment {
 
                 }
                 catch (Exception e){
-
+                    Log.d("Exception", e.toString());
                 }
 
             }
@@ -185,7 +183,7 @@ public class OneFragment  extends Fragment {
 
                 }
                 catch (Exception e){
-
+                    Log.d("Exception", e.toString());
                 }
 
             }
@@ -241,7 +239,7 @@ public class OneFragment  extends Fragment {
 
                 }
                 catch (Exception e){
-
+                    Log.d("Exception", e.toString());
                 }
 
             }
@@ -456,6 +454,7 @@ public class OneFragment  extends Fragment {
 
                                                } catch (JSONException e) {
                                                    e.printStackTrace();
+                                                   pbar.setVisibility(View.GONE);
                                                }
 
                                            }
@@ -463,7 +462,8 @@ public class OneFragment  extends Fragment {
 
                                    @Override
                                    public void onErrorResponse(VolleyError error) {
-
+                                       pbar.setVisibility(View.GONE);
+                                       Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
                                    }
                                }) {
                                    @Override
@@ -480,8 +480,7 @@ public class OneFragment  extends Fragment {
                                        return params;
                                    }
                                };
-                               RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-                               requestQueue.add(stringRequest);
+                               CalligraphyApplication.getInstance().addToRequestQueue(stringRequest);
                            }
                         else {
                             pbar.setVisibility(View.GONE);
@@ -502,12 +501,14 @@ public class OneFragment  extends Fragment {
             holder.imageView .setImageUrl(strurl, mImageLoader);
             holder.txt_weight.setText("/ "+catitems.get("weight"));
 
-            // Each rendered row starts at one increment step
-            staticCounter=0;
-            staticCounter =staticCounter+ Double.parseDouble(inc.getString("inc",""));
+            // A row without a quantity starts at one increment step; a chosen one stays
+            if (Double.parseDouble(catitems.get("cart_qty")) == 0) {
+                staticCounter=0;
+                staticCounter =staticCounter+ Double.parseDouble(inc.getString("inc",""));
 
                 catvalues.get(holder.position).put("cart_qty", Double.toString(staticCounter));
-                holder.Qty.setText(catvalues.get(holder.position).get("cart_qty"));
+            }
+            holder.Qty.setText(catvalues.get(holder.position).get("cart_qty"));
 
             return view;
         }

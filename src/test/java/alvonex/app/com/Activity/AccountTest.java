@@ -1,9 +1,11 @@
 package alvonex.app.com.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import alvonex.app.com.R;
@@ -23,6 +26,11 @@ public class AccountTest extends ShopTest {
 
     private JSONObject profile() throws Exception {
         return call("user/viewProfile", "user", userId()).getJSONObject("data");
+    }
+
+    /** Whether the app keeps a password in the named preferences. */
+    private static boolean keptPassword(String prefs) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).contains("password");
     }
 
     /** Opens My Profile from the home screen's menu and returns its one row. */
@@ -65,10 +73,11 @@ public class AccountTest extends ShopTest {
         assertEquals("Asha R", p.getString("first_name"));
         assertEquals("Nair", p.getString("last_name"));
         assertEquals("secret1", p.getString("password"));
+        assertFalse(keptPassword("USERNAME"));                        // the device keeps no password
     }
 
     @Test
-    public void detailsWithMismatchedPasswordsAreRefused() {
+    public void detailsWithMismatchedPasswordsAreRefused() throws Exception {
         signIn("9000000009");
         UserDetailsAddition details = Robolectric.buildActivity(UserDetailsAddition.class).setup().get();
         type(details, R.id.edt_fname, "Asha");
@@ -77,6 +86,7 @@ public class AccountTest extends ShopTest {
         details.findViewById(R.id.btn_userD).performClick();
         waitFor("the refusal", () -> "Password don't match".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(details).getNextStartedActivity());
+        assertEquals("null", profile().getString("password"));          // nothing was sent
     }
 
     @Test
@@ -84,9 +94,9 @@ public class AccountTest extends ShopTest {
         signIn("9000000010");
         call("user/updateProfile", "user_id", userId(), "first_name", "Ravi", "last_name", "K", "email", "ravi@example.com", "password", "old1");
         ChangePassword screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
-        waitFor("the profile", () -> screen.oldPasswoord != null);
         EditText mail = screen.findViewById(R.id.edt_emailP);
         EditText old = screen.findViewById(R.id.edt_oldP);
+        waitFor("the profile", () -> screen.oldPasswoord != null);
 
         type(screen, R.id.edt_emailP, "someone@example.com");
         screen.findViewById(R.id.btn_ChangeP).performClick();
@@ -111,6 +121,13 @@ public class AccountTest extends ShopTest {
         JSONObject p = profile();
         assertEquals("new1", p.getString("password"));
         assertEquals("Ravi", p.getString("first_name"));
+        assertFalse(keptPassword("MAIL") || keptPassword("USERNAME"));
+
+        shop.stop();                                                     // the profile can't be had
+        ChangePassword offline = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        type(offline, R.id.edt_emailP, "ravi@example.com");
+        offline.findViewById(R.id.btn_ChangeP).performClick();
+        assertEquals("Wrong Email", String.valueOf(((EditText) offline.findViewById(R.id.edt_emailP)).getError()));
     }
 
     @Test

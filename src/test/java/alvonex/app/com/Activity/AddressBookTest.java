@@ -90,6 +90,9 @@ public class AddressBookTest extends ShopTest {
         waitFor("the total", () -> !text(cart, R.id.txt_total).isEmpty());
         cart.findViewById(R.id.btn_checkout).performClick();
         CheckOut checkOut = next(cart);
+        type(checkOut, R.id.edt_coupon, "FRESH50");                      // a discount here is not carried to the next checkout
+        checkOut.findViewById(R.id.btn_applycoupon).performClick();
+        waitFor("the discount", () -> "400.0 (-50)".equals(text(checkOut, R.id.txt_chkouttotal)));
         checkOut.findViewById(R.id.btn_addAddress1).performClick();
         DeliveryAddress book = next(checkOut);
         ListView rows = list(book, 2);

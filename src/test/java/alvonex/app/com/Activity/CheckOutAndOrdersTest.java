@@ -1,7 +1,10 @@
 package alvonex.app.com.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -70,13 +73,16 @@ public class CheckOutAndOrdersTest extends ShopTest {
         waitFor("the discount", () -> "Discount of 50 Rs applied".equals(text(checkOut, R.id.txt_coupon)));
         assertEquals("320.0 (-50)", text(checkOut, R.id.txt_chkouttotal));
 
+        checkOut.findViewById(R.id.radio_card).performClick();
         checkOut.findViewById(R.id.btn_placeOrder).performClick();
+        assertFalse(checkOut.findViewById(R.id.btn_placeOrder).isEnabled());   // no second order while this one goes
         assertEquals("Order placed successfully", dialogMessage());
         assertEquals("Order Placed Successfully", ShadowToast.getTextOfLatestToast());
         JSONObject order = call("ProductOrder/viewOrder", "user_id", userId()).getJSONArray("orderArray").getJSONObject(0);
         assertEquals("320", order.getString("net_amount"));
         assertEquals("320", order.getString("grand_total"));
         assertEquals("Asha", order.getString("billing_first_name"));
+        assertEquals("card on payment", order.getString("payment_mode"));
         assertEquals(0, cart().length());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogButton).performClick();
         assertOpened(checkOut, MainActivity.class);
@@ -98,6 +104,12 @@ public class CheckOutAndOrdersTest extends ShopTest {
         JSONArray orders = call("ProductOrder/viewOrder", "user_id", userId()).getJSONArray("orderArray");
         assertEquals(0, orders.length());
         assertEquals(2, cart().length());
+
+        shop.stop();                                                     // the network is gone
+        checkOut.findViewById(R.id.btn_placeOrder).performClick();
+        waitFor("the failure", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, checkOut.findViewById(R.id.progressBarplaceorder).getVisibility());
+        assertTrue(checkOut.findViewById(R.id.btn_placeOrder).isEnabled());
     }
 
     @Test
@@ -114,6 +126,7 @@ public class CheckOutAndOrdersTest extends ShopTest {
         assertEquals("Pending", text(row(list, 0), R.id.txt_orderStatus));
         list.performItemClick(row(list, 0), 0, 0);
         OrderDetail detail = next(orders);
+        OrderDetail stale = Robolectric.buildActivity(OrderDetail.class).setup().get();   // the same order, opened twice
         ListView items = detail.findViewById(R.id.listViewOrderD);
         waitFor("the order's items", () -> items.getCount() == 2 && number.equals(text(detail, R.id.txt_orderNo)));
         assertEquals("Sardine", text(row(items, 0), R.id.txt_OrderName));
@@ -125,8 +138,19 @@ public class CheckOutAndOrdersTest extends ShopTest {
 
         detail.findViewById(R.id.cancel_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogY).performClick();
+        waitFor("the cancellation", () -> "Cancel Order Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertOpened(detail, MainActivity.class);
-        waitFor("the cancellation", () -> "Cancelled".equals(status()));
+        assertEquals("Cancelled", status());
+
+        ListView staleItems = stale.findViewById(R.id.listViewOrderD);
+        waitFor("the order's items", () -> staleItems.getCount() == 2);
+        stale.findViewById(R.id.cancel_button).performClick();          // cancelled already: the backend refuses
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogY).performClick();
+        waitFor("the refusal", () -> "Order not cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(stale).getNextStartedActivity());
+        assertFalse(stale.isFinishing());
+        assertEquals(2, staleItems.getCount());
+
         MyOrders again = Robolectric.buildActivity(MyOrders.class).setup().get();
         ListView list2 = again.findViewById(R.id.listviewOrders);
         waitFor("the order", () -> list2.getCount() == 1);
