@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,15 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 import alvonex.app.com.Activity.LoginActivity;
 import stubs.ShopServer;
 
-/** Starts the backend stand-in (stubs/ShopServer.java) for each test and points the JVM's http proxy at it. */
+/** Starts the backend stand-in (stubs/ShopServer.java) for each test and points the JVM's https proxy and trust at it. */
 public abstract class ShopTest {
     protected ShopServer shop;
 
     @Before
     public void startShop() throws Exception {
         shop = ShopServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(shop.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(shop.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(shop.socketFactory());
     }
 
     @After

@@ -173,7 +173,7 @@ public class AddAddress extends AppCompatActivity {
     private void loadAddressAuto() {
         Log.d("response1", "response1load");
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST,
-                "http://app.grocery.example/api//user/loadApartmentdetails", new Response.Listener<String>() {
+                "https://app.grocery.example/api//user/loadApartmentdetails", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject mj1;
@@ -217,7 +217,7 @@ public class AddAddress extends AppCompatActivity {
 
     private void loadText() {
         final StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://app.grocery.example/api//user/loadApartment", new Response.Listener<String>() {
+                "https://app.grocery.example/api//user/loadApartment", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -302,7 +302,7 @@ public class AddAddress extends AppCompatActivity {
      ******/
     private void UpdateAddress() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app.grocery.example/api//UserAddress/updateAddress", new Response.Listener<String>() {
+                "https://app.grocery.example/api//UserAddress/updateAddress", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject mj;
@@ -364,7 +364,7 @@ public class AddAddress extends AppCompatActivity {
      ******/
     private void addnewaddress() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app.grocery.example/api//UserAddress/addAddress", new Response.Listener<String>() {
+                "https://app.grocery.example/api//UserAddress/addAddress", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject mj;

@@ -118,7 +118,7 @@ public class Cart extends AppCompatActivity {
     private void loadDelivery() {
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://grocery-app.example/api/ProductOrder/viewDeliveryCharge",
+                "https://grocery-app.example/api/ProductOrder/viewDeliveryCharge",
                 new com.android.volley.Response.Listener<String>() {
                     JSONArray ar;
                     JSONObject mj, vj1, vj2;
@@ -176,7 +176,7 @@ public class Cart extends AppCompatActivity {
         amount = 0.0;
 
         StringRequest jor = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://grocery-app.example/api//ProductCart/viewCart",
+                "https://grocery-app.example/api//ProductCart/viewCart",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -337,7 +337,7 @@ public class Cart extends AppCompatActivity {
 
                                 Log.d("removeitemfrmcart", "load");
                                 StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                                        "http://grocery-app.example/api//ProductCart/deleteFromCart",
+                                        "https://grocery-app.example/api//ProductCart/deleteFromCart",
                                         new com.android.volley.Response.Listener<String>() {
                                             JSONObject mj;
 
@@ -443,7 +443,7 @@ public class Cart extends AppCompatActivity {
             holder1.ItemCost.setText(cartloc.get("price"));
             holder1.txt_weight.setText(" INR/ " + cartloc.get("weight"));
 
-            String strurl = "http://grocery-app.example/" + cartloc.get("image");
+            String strurl = "https://grocery-app.example/" + cartloc.get("image");
             holder1.imageView.setImageUrl(strurl, mImageLoader);
             Double quantity = Double.parseDouble(cartloc.get("cart_qty"));
             holder1.Qty.setText(String.format("%.2f", quantity));
@@ -461,7 +461,7 @@ public class Cart extends AppCompatActivity {
         private void add_to_cart() {
 
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                    "http://grocery-app.example/api//ProductCart/updateCart",
+                    "https://grocery-app.example/api//ProductCart/updateCart",
                     new com.android.volley.Response.Listener<String>() {
                         JSONObject mj;
 
@@ -521,7 +521,7 @@ public class Cart extends AppCompatActivity {
             Toast.makeText(mContext, "Remove from cart", Toast.LENGTH_SHORT).show();
             Log.d("removeitemfrmcart", "load");
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                    "http://grocery-app.example/api//ProductCart/deleteFromCart",
+                    "https://grocery-app.example/api//ProductCart/deleteFromCart",
                     new com.android.volley.Response.Listener<String>() {
                         JSONObject mj;
 

@@ -69,7 +69,7 @@ public class ChangePassword extends AppCompatActivity {
 
                     StringRequest jor = new StringRequest(
                             Request.Method.POST,
-                            "http://shop.example/api//user/viewProfile", new Response.Listener<String>() {
+                            "https://shop.example/api//user/viewProfile", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -114,7 +114,7 @@ public class ChangePassword extends AppCompatActivity {
     private void loadProfile() {
         StringRequest jor = new StringRequest(
                 Request.Method.POST,
-                "http://shop.example/api//user/viewProfile", new Response.Listener<String>() {
+                "https://shop.example/api//user/viewProfile", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -164,7 +164,7 @@ public class ChangePassword extends AppCompatActivity {
 
             StringRequest jor = new StringRequest(
                     Request.Method.POST,
-                    "http://shop.example/api//user/updateProfile", new Response.Listener<String>() {
+                    "https://shop.example/api//user/updateProfile", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -197,7 +197,7 @@ public class CheckOut extends AppCompatActivity
     {
 
         Log.d("response1","response1load");
-        StringRequest stringRequest1 =new StringRequest(Request.Method.POST, "http://backend.example/api//user/loadApartmentdetails",
+        StringRequest stringRequest1 =new StringRequest(Request.Method.POST, "https://backend.example/api//user/loadApartmentdetails",
                 new Response.Listener<String>()
                 {
                     JSONObject mj1;
@@ -259,7 +259,7 @@ public class CheckOut extends AppCompatActivity
     }
     private void loadText()
     {
-        StringRequest strReq = new StringRequest( Request.Method.POST, "http://backend.example/api//user/loadApartment",
+        StringRequest strReq = new StringRequest( Request.Method.POST, "https://backend.example/api//user/loadApartment",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -314,7 +314,7 @@ public class CheckOut extends AppCompatActivity
     private void loadCoupon(final String c)
     {
 
-        StringRequest stringRequest1 =new StringRequest(Request.Method.POST, "http://backend.example/api//user/applycouponcode",
+        StringRequest stringRequest1 =new StringRequest(Request.Method.POST, "https://backend.example/api//user/applycouponcode",
                 new Response.Listener<String>()
                 {
                     JSONObject mj;
@@ -395,7 +395,7 @@ public class CheckOut extends AppCompatActivity
     private void loadAddress() {
 
         Log.d("response1","response1load");
-        StringRequest stringRequest1 =new StringRequest(Request.Method.POST, "http://backend.example/api//UserAddress/viewAddress",
+        StringRequest stringRequest1 =new StringRequest(Request.Method.POST, "https://backend.example/api//UserAddress/viewAddress",
                 new Response.Listener<String>()
                 {
                     JSONObject mj1;
@@ -466,7 +466,7 @@ public class CheckOut extends AppCompatActivity
     private void placeOrder()
     {
 
-        StringRequest stringRequest =new StringRequest(Request.Method.POST, "http://backend.example/api//ProductOrder/addOrder",
+        StringRequest stringRequest =new StringRequest(Request.Method.POST, "https://backend.example/api//ProductOrder/addOrder",
                 new Response.Listener<String>()
                 {
                     JSONObject mj;
@@ -614,7 +614,7 @@ public class CheckOut extends AppCompatActivity
         data.clear();
 
 
-        StringRequest jor =new StringRequest(Request.Method.POST, "http://backend.example/api//ProductCart/viewCart",
+        StringRequest jor =new StringRequest(Request.Method.POST, "https://backend.example/api//ProductCart/viewCart",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -784,7 +784,7 @@ public class CheckOut extends AppCompatActivity
     }
     private void addnewaddress() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/api//UserAddress/addAddress",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api//UserAddress/addAddress",
                 new Response.Listener<String>() {
                     JSONObject mj;
                     JSONArray ja;

@@ -100,7 +100,7 @@ public class DeliveryAddress extends AppCompatActivity {
     private void loadCart() {
         StringRequest jor = new StringRequest(
                 Request.Method.POST,
-                "http://shop.example/api//ProductCart/viewCart", new Response.Listener<String>() {
+                "https://shop.example/api//ProductCart/viewCart", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -136,7 +136,7 @@ public class DeliveryAddress extends AppCompatActivity {
         data.clear();
         Log.d("response1", "response1load");
 
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://shop.example/api//UserAddress/viewAddress",
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://shop.example/api//UserAddress/viewAddress",
                 new Response.Listener<String>() {JSONArray ja1 = null;
                     JSONObject mj1;
                     JSONObject vj1;
@@ -310,7 +310,7 @@ public class DeliveryAddress extends AppCompatActivity {
 
     private void deleteaddress() {
         final String addressId = address_id;                 // the row tapped now, whatever is tapped next
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/api//UserAddress/deleteAddress",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/api//UserAddress/deleteAddress",
 
                 new Response.Listener<String>() {
                     JSONObject mj;

@@ -96,7 +96,7 @@ public class FishActivity extends AppCompatActivity {
     }
 
     private void loadCart() {
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shopapi.example/api//ProductCart/viewCart", new Response.Listener<String>() {
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shopapi.example/api//ProductCart/viewCart", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -127,7 +127,7 @@ public class FishActivity extends AppCompatActivity {
 
     private void loadCategory() {
         AppConstants.Subcatvalues.clear();
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shopapi.example/api//Product/searchProductBySubCategory",
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shopapi.example/api//Product/searchProductBySubCategory",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,7 +170,7 @@ public class FishActivity extends AppCompatActivity {
 
     private void loadCategory3() {
         AppConstants.Subcatvalues.clear();
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shopapi.example/api//Product/searchProductByCategory",
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shopapi.example/api//Product/searchProductByCategory",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,7 +295,7 @@ public class FishActivity extends AppCompatActivity {
                         if (Double.parseDouble(qty) > 0) {
                             SharedPreferences sharedPreferences = getSharedPreferences("USERID", Context.MODE_PRIVATE);
                             id = sharedPreferences.getString("userid", "");
-                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shopapi.example/api//ProductCart/updateCart", new Response.Listener<String>() {
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shopapi.example/api//ProductCart/updateCart", new Response.Listener<String>() {
                                 JSONObject mj;
 
                                 @Override
@@ -356,7 +356,7 @@ public class FishActivity extends AppCompatActivity {
             holder.rate.setText(catitems.get("price"));
             holder.fishname.setText(catitems.get("item"));
             holder.Qty.setText(catitems.get("cart_qty"));
-            String strurl = "http://shopapi.example/" + catitems.get("image");
+            String strurl = "https://shopapi.example/" + catitems.get("image");
             holder.imageView.setImageUrl(strurl, mImageLoader);
             return convertView;
         }

@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void loadBanner() {
         AppConstants.bannervalues.clear();
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shopapi.example/api//Banner/showBanner",
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shopapi.example/api//Banner/showBanner",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -164,7 +164,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void loadCategory() {
         AppConstants.catvalues.clear();
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shopapi.example/api//Category/showcategories",
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shopapi.example/api//Category/showcategories",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -148,7 +148,7 @@ public class OrderDetail extends AppCompatActivity {
 
     private void cancelorder() {
 
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//ProductOrder/cancelOrder",
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//ProductOrder/cancelOrder",
                 new Response.Listener<String>() {
                     JSONObject mj1, vj1;
                     JSONArray ja1;
@@ -215,7 +215,7 @@ public class OrderDetail extends AppCompatActivity {
 
     public void loadorderDetail() {
         data.clear();
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//ProductOrder/viewOrder",
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//ProductOrder/viewOrder",
                 new Response.Listener<String>() {
                     JSONObject mj1, vj1;
                     JSONArray ja1;
@@ -313,14 +313,14 @@ public class OrderDetail extends AppCompatActivity {
             txtprice.setText(catvalues.get(position).get("order_price"));
             txtstatus.setText(catvalues.get(position).get("delivery_status"));
             txt_amount.setText("/"+catvalues.get(position).get("weight"));
-            imageView.setImageUrl("http://shop-backend.example/" + catvalues.get(position).get("image"), mImageLoader);
+            imageView.setImageUrl("https://shop-backend.example/" + catvalues.get(position).get("image"), mImageLoader);
             return view;
         }
     }
 
     private void loadmyorders() {
         data.clear();
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//ProductOrder/viewOrder",
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//ProductOrder/viewOrder",
                 new Response.Listener<String>() {
                     JSONObject mj1, vj1;
                     JSONArray ja1;

@@ -93,7 +93,7 @@ public class SubCat extends AppCompatActivity {
 
     private void loadCart() {
 
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//ProductCart/viewCart", new Response.Listener<String>() {
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//ProductCart/viewCart", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -131,7 +131,7 @@ public class SubCat extends AppCompatActivity {
 
     private void loadCategory() {
         AppConstants.SubDetails.clear();
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//SubCategory/showSubCategories", new Response.Listener<String>() {
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//SubCategory/showSubCategories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // first entry stands for the whole category

@@ -108,7 +108,7 @@ public class SubCat1 extends AppCompatActivity {
 
     private void loadCart() {
 
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//ProductCart/viewCart", new Response.Listener<String>() {
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//ProductCart/viewCart", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -146,7 +146,7 @@ public class SubCat1 extends AppCompatActivity {
 
     private void loadCategory() {
         data.clear();
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//SubCategory/showSubCategories", new Response.Listener<String>() {
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//SubCategory/showSubCategories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("ITEM", response);

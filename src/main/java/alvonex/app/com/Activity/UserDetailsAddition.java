@@ -59,7 +59,7 @@ public class UserDetailsAddition extends AppCompatActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringRequest jor = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//user/viewProfile", new Response.Listener<String>() {
+                StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//user/viewProfile", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -127,7 +127,7 @@ public class UserDetailsAddition extends AppCompatActivity {
     }
 
     private void loadCategory() {
-        StringRequest jor = new StringRequest(Request.Method.POST, "http://shop-backend.example/api//user/updateProfile", new Response.Listener<String>() {
+        StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//user/updateProfile", new Response.Listener<String>() {
             @Override
   public void onResponse(String response) {
                 try {

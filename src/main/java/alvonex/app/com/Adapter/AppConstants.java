@@ -5,8 +5,8 @@ import java.util.HashMap;
 
 public class AppConstants {
 
-     public static final String webUrlBase = "http://shopapi.example/api/";                              // base url
-    public static final String category_image_url = "http://shopapi.example/";                           //base url for category image url
+     public static final String webUrlBase = "https://shopapi.example/api/";                              // base url
+    public static final String category_image_url = "https://shopapi.example/";                           //base url for category image url
     public static final String webUrlcat = webUrlBase + "/Category/showcategories";                                    //url to show category
     public static final String webUrlReg = webUrlBase + "/user/insertMobile";                                       //url to register user mobile number
     public static final String webUrlLoadState = webUrlBase + "/user/loadApartment";                                              //url to load area

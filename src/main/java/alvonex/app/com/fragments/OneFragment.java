@@ -98,7 +98,7 @@ public class OneFragment  extends Fragment {
     private void loadCategory(){
         data.clear();
 
-        StringRequest jor=new StringRequest(Request.Method.POST,"http://shop.example/api//SubCategory/showSubCategories", new Response.Listener<String>() {
+        StringRequest jor=new StringRequest(Request.Method.POST,"https://shop.example/api//SubCategory/showSubCategories", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -151,7 +151,7 @@ public class OneFragment  extends Fragment {
     private void load(String val) {
 
         Subcatvalues.clear();
-        StringRequest jor=new StringRequest(Request.Method.POST, "http://shop.example/api//Product/searchProductByCategory", new Response.Listener<String>() {
+        StringRequest jor=new StringRequest(Request.Method.POST, "https://shop.example/api//Product/searchProductByCategory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -208,7 +208,7 @@ public class OneFragment  extends Fragment {
     private void loaditems(String val) {
 
         Subcatvalues.clear();
-        StringRequest jor=new StringRequest(Request.Method.POST, "http://shop.example/api//Product/searchProductBySubCategory", new Response.Listener<String>() {
+        StringRequest jor=new StringRequest(Request.Method.POST, "https://shop.example/api//Product/searchProductBySubCategory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -263,7 +263,7 @@ public class OneFragment  extends Fragment {
 
     private void loadCart(){
 
-        StringRequest jor=new StringRequest(Request.Method.POST, "http://shop.example/api//ProductCart/viewCart", new Response.Listener<String>() {
+        StringRequest jor=new StringRequest(Request.Method.POST, "https://shop.example/api//ProductCart/viewCart", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -420,7 +420,7 @@ public class OneFragment  extends Fragment {
                                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("USERID", Context.MODE_PRIVATE);
                                id = sharedPreferences.getString("userid", "");
 
-                               StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/api//ProductCart/addToCart",
+                               StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/api//ProductCart/addToCart",
                                        new Response.Listener<String>() {
                                            JSONObject mj;
 
@@ -497,7 +497,7 @@ public class OneFragment  extends Fragment {
 
             holder.fishname.setText(catitems.get("item"));
             holder.rate.setText(catitems.get("price")+" INR");
-            String strurl= "http://shop.example/"+catitems.get("image");
+            String strurl= "https://shop.example/"+catitems.get("image");
             holder.imageView .setImageUrl(strurl, mImageLoader);
             holder.txt_weight.setText("/ "+catitems.get("weight"));
 
