@@ -378,7 +378,7 @@ public class OrderDetail extends AppCompatActivity {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {   // no delivery settings on a device whose cart never loaded
                             e.printStackTrace();
                         }
                     }

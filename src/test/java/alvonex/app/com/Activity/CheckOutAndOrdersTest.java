@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,10 @@ public class CheckOutAndOrdersTest extends ShopTest {
         assertNull(shadowOf(stale).getNextStartedActivity());
         assertFalse(stale.isFinishing());
         assertEquals(2, staleItems.getCount());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEL", 0).edit().clear().commit();   // as on another device
+        OrderDetail elsewhere = Robolectric.buildActivity(OrderDetail.class).setup().get();
+        waitFor("the order", () -> number.equals(text(elsewhere, R.id.txt_orderNo)) && !text(elsewhere, R.id.txt_NetAmt).isEmpty());
 
         MyOrders again = Robolectric.buildActivity(MyOrders.class).setup().get();
         ListView list2 = again.findViewById(R.id.listviewOrders);
