@@ -121,14 +121,14 @@ public class CatalogueTest extends ShopTest {
         GridView everything = all.findViewById(R.id.gridView);
         waitFor("all products", () -> everything.getCount() == 3);
 
-        ListAdapter products3 = everything.getAdapter();               // a cell scrolled off and reused for another product
-        View cell = products3.getView(0, null, everything);
+        ListAdapter cells = everything.getAdapter();               // a cell scrolled off and reused for another product
+        View cell = cells.getView(0, null, everything);
         cell.findViewById(R.id.txt_qtyadd).performClick();
-        View reused = products3.getView(2, cell, everything);
+        View reused = cells.getView(2, cell, everything);
         assertEquals("0", text(reused, R.id.txt_kgqty));
         reused.findViewById(R.id.txt_qtyadd).performClick();
-        assertEquals("0.5", ((Map<?, ?>) products3.getItem(0)).get("cart_qty"));
-        assertEquals("0.5", ((Map<?, ?>) products3.getItem(2)).get("cart_qty"));
+        assertEquals("0.5", ((Map<?, ?>) cells.getItem(0)).get("cart_qty"));
+        assertEquals("0.5", ((Map<?, ?>) cells.getItem(2)).get("cart_qty"));
     }
 
     @Test

@@ -94,9 +94,9 @@ public class AccountTest extends ShopTest {
         signIn("9000000010");
         call("user/updateProfile", "user_id", userId(), "first_name", "Ravi", "last_name", "K", "email", "ravi@example.com", "password", "old1");
         ChangePassword screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        waitFor("the profile", () -> screen.oldPasswoord != null);
         EditText mail = screen.findViewById(R.id.edt_emailP);
         EditText old = screen.findViewById(R.id.edt_oldP);
-        waitFor("the profile", () -> screen.oldPasswoord != null);
 
         type(screen, R.id.edt_emailP, "someone@example.com");
         screen.findViewById(R.id.btn_ChangeP).performClick();
