@@ -1,4 +1,4 @@
-package de.mivotor.fontinator;
+package de.morrox.fontinator;
 
 public final class R {
 	public static final class attr {
