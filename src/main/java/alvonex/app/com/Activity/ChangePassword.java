@@ -42,8 +42,8 @@ public class ChangePassword extends AppCompatActivity {
         edt_newP = (EditText) findViewById(R.id.edt_newP);
         edt_CPass = (EditText) findViewById(R.id.edt_confP);
         btn_done = (Button) findViewById(R.id.btn_ChangeP);
-        sharedPreferences = getSharedPreferences("USERNAME", 0);
-        sharedPreference3 = getSharedPreferences("USERID", 0);
+        sharedPreferences = getSharedPreferences("USERNAME", MODE_PRIVATE);
+        sharedPreference3 = getSharedPreferences("USERID", MODE_PRIVATE);
         id = sharedPreference3.getString("userid", "");
         loadProfile();
         img_back = (ImageView) findViewById(R.id.img_backPass);

@@ -56,8 +56,8 @@ public class DeliveryAddress extends AppCompatActivity {
         img_cart = (ImageView) findViewById(R.id.cart_imgAddress);
         btn_addAddress = (Button) findViewById(R.id.btn_DelAddress);
         AddressList = (ListView) findViewById(R.id.listviewAddress);
-        sharedpreference = getSharedPreferences("USERID", 0);
-        pref = getSharedPreferences("EDITADDRESS", 0);
+        sharedpreference = getSharedPreferences("USERID", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("EDITADDRESS", Context.MODE_PRIVATE);
         id = sharedpreference.getString("userid","");
         Log.d("USER_ID",id);
         loadCart();

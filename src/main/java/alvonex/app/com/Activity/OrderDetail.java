@@ -61,11 +61,11 @@ public class OrderDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderdetail);
         data = new ArrayList<>();
-        sharedPreferences1 = getSharedPreferences("USERID", 0);
-        sharedPreferences2 = getSharedPreferences("ORDERDETAIL", 0);
-        sharedPreferences3 = getSharedPreferences("COUPON", 0);
-        sharedPreferences4 = getSharedPreferences("DEL", 0);
-        sharedPreferences5 = getSharedPreferences("STATUSDETAILS", 0);
+        sharedPreferences1 = getSharedPreferences("USERID", Context.MODE_PRIVATE);
+        sharedPreferences2 = getSharedPreferences("ORDERDETAIL", Context.MODE_PRIVATE);
+        sharedPreferences3 = getSharedPreferences("COUPON", Context.MODE_PRIVATE);
+        sharedPreferences4 = getSharedPreferences("DEL", Context.MODE_PRIVATE);
+        sharedPreferences5 = getSharedPreferences("STATUSDETAILS", Context.MODE_PRIVATE);
         id = sharedPreferences1.getString("userid", "");
         order_no = sharedPreferences2.getString("order_number", "");
         delstatus = sharedPreferences5.getString("delivery_status","");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -152,7 +153,7 @@ public class CheckOutAndOrdersTest extends ShopTest {
         assertFalse(stale.isFinishing());
         assertEquals(2, staleItems.getCount());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("DEL", 0).edit().clear().commit();   // as on another device
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEL", Context.MODE_PRIVATE).edit().clear().commit();   // as on another device
         OrderDetail elsewhere = Robolectric.buildActivity(OrderDetail.class).setup().get();
         waitFor("the order", () -> number.equals(text(elsewhere, R.id.txt_orderNo)) && !text(elsewhere, R.id.txt_NetAmt).isEmpty());
 
