@@ -82,7 +82,7 @@ public class ChangePassword extends AppCompatActivity {
                                 fname = vj.getString("first_name");
                                 lname = vj.getString("last_name");
                                 email = vj.getString("email");
-                                loadCategory();
+                                updatePassword();
 
                             } catch (Exception e) {
                                 Log.d("Exception", e.toString());
@@ -153,7 +153,7 @@ public class ChangePassword extends AppCompatActivity {
                 "string_req");
     }
 
-    private void loadCategory() {
+    private void updatePassword() {
         newPassword = edt_newP.getText().toString();
         confirmPassword = edt_CPass.getText().toString();
 

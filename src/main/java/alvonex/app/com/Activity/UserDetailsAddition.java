@@ -94,7 +94,7 @@ public class UserDetailsAddition extends AppCompatActivity {
                             editor1.commit();
                             // the update is sent only when both password entries match
                             if (password.equals(passwordc)) {
-                                loadCategory();
+                                updateProfile();
                             } else {
                                 Toast.makeText(UserDetailsAddition.this, "Password don't match", Toast.LENGTH_SHORT).show();
                             }
@@ -126,7 +126,7 @@ public class UserDetailsAddition extends AppCompatActivity {
     private void loadProfile() {
     }
 
-    private void loadCategory() {
+    private void updateProfile() {
         StringRequest jor = new StringRequest(Request.Method.POST, "https://shop-backend.example/api//user/updateProfile", new Response.Listener<String>() {
             @Override
   public void onResponse(String response) {

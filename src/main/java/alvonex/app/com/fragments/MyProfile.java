@@ -48,7 +48,7 @@ public class MyProfile extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("USERID", Context.MODE_PRIVATE);
 
         id = sharedPreferences.getString("userid", "");
-        loadCategory();
+        loadProfile();
         adapter=new UserDataAdapter(getActivity(),AppConstants.userDetails);
         listView.setAdapter(adapter);
         add.setOnClickListener (new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class MyProfile extends Fragment {
         return view;
     }
 
-    private  void loadCategory(){
+    private  void loadProfile(){
         AppConstants.userDetails.clear();
 
 
