@@ -398,7 +398,6 @@ public class Cart extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        String s = cartItems.get(holder1.position).get("sub_category");
                         item_id = cartItems.get(holder1.position).get("id");
                         staticCounter = Double.parseDouble(cartItems.get(holder1.position).get("cart_qty"));
 
@@ -413,7 +412,6 @@ public class Cart extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        String s = cartItems.get(holder1.position).get("sub_category");
                         item_id = cartItems.get(holder1.position).get("id");
                         staticCounter = Double.parseDouble(cartItems.get(holder1.position).get("cart_qty"));
 
@@ -452,7 +450,6 @@ public class Cart extends AppCompatActivity {
             total = Double.parseDouble(cartloc.get("cart_qty")) * Double.parseDouble(cartloc.get("price"));
 
             holder1.Cost.setText(total.toString());
-            double itemTotal = Double.parseDouble(cartloc.get("cart_qty")) * Double.parseDouble(cartloc.get("price"));
 
             //Return the view
             return view;

@@ -493,14 +493,13 @@ public class CheckOut extends AppCompatActivity
                                 bundle.putString("paymentmode", radioval);
                                 ArrayList<String> listdata = new ArrayList<String>();
 
-                                JSONArray jArray = cartItemsArray;
-                                if (jArray != null) {
-                                    for (int i=0;i<jArray.length();i++){
-                                        listdata.add(jArray.getString(i));
+                                if (cartItemsArray != null) {
+                                    for (int i=0;i<cartItemsArray.length();i++){
+                                        listdata.add(cartItemsArray.getString(i));
                                     }
                                 }
                                 bundle.putString("cartitems",String.valueOf(listdata));
-                                Log.e("json data",String.valueOf(jArray));
+                                Log.e("json data",String.valueOf(cartItemsArray));
                                 dialogbox("Order placed successfully");
                             }
                             else if(mStatusCode==201)

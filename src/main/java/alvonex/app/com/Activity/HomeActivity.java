@@ -105,7 +105,6 @@ public class HomeActivity extends AppCompatActivity {
         bannerAdapter = new BannerAdapter(getApplicationContext(), AppConstants.bannervalues);
         viewpager.setAdapter(bannerAdapter);
         setupAutoPager();
-        float density = getResources().getDisplayMetrics().density;
         NUM_PAGES = AppConstants.bannervalues.size();
         // page change on viewpager
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -137,8 +136,6 @@ public class HomeActivity extends AppCompatActivity {
                             JSONArray ja = new JSONObject(response.toString()).getJSONArray("bannerArray");
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject vj = ja.getJSONObject(i);
-                                HashMap<String, String> values = new HashMap<>();
-                                values.put("image", vj.getString("image"));
                                 AppConstants.bannervalues.add(vj.getString("image"));
                                 Log.d("load", "loadBanner" + AppConstants.bannervalues);
                             }

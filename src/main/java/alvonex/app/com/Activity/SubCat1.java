@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -153,7 +152,6 @@ public class SubCat1 extends AppCompatActivity {
                 try {
 
                     ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-                    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     JSONObject mj = new JSONObject(response.toString());
                     Log.d("Response", response.toString());
                     flashmsgH = mj.optString("categoryMessage", null);
@@ -176,7 +174,6 @@ public class SubCat1 extends AppCompatActivity {
                         values.put("subcat", vj.getString("sub_category"));
                         data.add(values);
                         OneFragment fView = OneFragment.newInstance(i);
-                        View view = fView.getView();
                         Bundle bundle = fView.getArguments();
                         bundle.putString("cat_id", itemCode);
                         fView.setArguments(bundle);

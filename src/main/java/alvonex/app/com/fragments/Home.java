@@ -129,7 +129,6 @@ public class Home extends Fragment {
         viewpager.setAdapter(bannerAdapter);
         setupAutoPager();
 
-        final float density = getResources().getDisplayMetrics().density;
         NUM_PAGES = AppConstants.bannervalues.size();
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -166,8 +165,6 @@ public class Home extends Fragment {
                             JSONArray ja = json.getJSONArray("bannerArray");
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject vj = ja.getJSONObject(i);
-                                HashMap<String, String> values = new HashMap<String, String>();
-                                values.put("image",vj.getString("image"));
                                 AppConstants.bannervalues.add(vj.getString("image"));
                                 Log.d("load", "loadBanner" + AppConstants.bannervalues);
 
