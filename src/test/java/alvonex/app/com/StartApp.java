@@ -3,7 +3,12 @@ package alvonex.app.com;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,19 +37,32 @@ public class StartApp extends ShopTest {
         save(login, "screen-login.png");
         Activity home = signIn(System.getProperty("mobile", "9876543210"));
         android.widget.GridView grid = home.findViewById(R.id.gridView);
-        waitFor("the shop", () -> grid.getChildCount() > 0);
-        Thread.sleep(500);   // let the images arrive
-        waitFor("images", () -> true);
+        ViewPager banners = home.findViewById(R.id.pager);
+        waitFor("the shop", () -> grid.getChildCount() > 0 && banners.getChildCount() > 0);
+        waitFor("images", () -> imagesShown(home.getWindow().getDecorView()));
         save(home, "screen-home.png");
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity category = next(home);
-        Thread.sleep(500);
-        waitFor("images", () -> true);
+        waitFor("the products", () -> {
+            ListView products = category.findViewById(R.id.list);
+            return products != null && products.getChildCount() > 0;
+        });
+        waitFor("images", () -> imagesShown(category.getWindow().getDecorView()));
         save(category, "screen-category.png");
         category.findViewById(R.id.img_backkk).setPressed(true);
         category.findViewById(R.id.cart_img).setPressed(true);
         save(category, "screen-category-pressed.png");
+    }
+
+    private static boolean imagesShown(View view) {
+        if (view instanceof NetworkImageView) return ((NetworkImageView) view).getDrawable() != null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesShown(((ViewGroup) view).getChildAt(i))) return false;
+            }
+        }
+        return true;
     }
 
     private static void save(Activity activity, String name) throws Exception {
