@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -36,7 +37,7 @@ public class StartApp extends ShopTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         save(login, "screen-login.png");
         Activity home = signIn(System.getProperty("mobile", "9876543210"));
-        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        GridView grid = home.findViewById(R.id.gridView);
         ViewPager banners = home.findViewById(R.id.pager);
         waitFor("the shop", () -> grid.getChildCount() > 0 && banners.getChildCount() > 0);
         waitFor("images", () -> imagesShown(home.getWindow().getDecorView()));
@@ -57,9 +58,9 @@ public class StartApp extends ShopTest {
 
     private static boolean imagesShown(View view) {
         if (view instanceof NetworkImageView) return ((NetworkImageView) view).getDrawable() != null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (!imagesShown(((ViewGroup) view).getChildAt(i))) return false;
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (!imagesShown(group.getChildAt(i))) return false;
             }
         }
         return true;
